@@ -17,7 +17,7 @@ for a in "$T"/aars/test/*.aar; do
     done
     if [ "$out" = "$T/classes" ] && [ -d "$d/res" ]; then
         # Old aapt refuses a format on an attr that re-declares an android: one.
-        find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E '/<attr [^>]*name="android:/s/ format="[^"]*"//' {} +
+        find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
         res+=(-S "$d/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
