@@ -1,0 +1,51 @@
+package nghe.nhac.general;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Blocking HTTP downloads, for background threads. The body is read in full before the file is
+ * written, so a non-2xx answer or a broken transfer throws and leaves no file.
+ */
+public class DownloadFileFromURL {
+    /**
+     * An empty name takes the URL's last path segment, e.g. http://h/sounds/tudo/3.mp3 -> 3.mp3.
+     */
+    public static void downloadFile(String sUrl, String dir, String name) throws IOException {
+        if (name.equals("")) {
+            String p = new URL(sUrl).getPath();
+            name = p.substring(p.lastIndexOf('/') + 1);
+        }
+        save(sUrl, new File(dir, name), false);
+    }
+
+    /**
+     * Saves the page's text as UTF-8.
+     */
+    public static void downloadFileDataBlog(String sUrl, String dir, String name) throws IOException {
+        save(sUrl, new File(dir, name), true);
+    }
+
+    static void save(String sUrl, File f, boolean text) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(sUrl).openConnection();
+        try {
+            int code = c.getResponseCode();
+            if (code / 100 != 2) throw new IOException("HTTP " + code + " " + sUrl);
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) != -1; ) bo.write(b, 0, n);
+            in.close();
+            FileOutputStream out = new FileOutputStream(f);
+            out.write(text ? bo.toString("UTF-8").getBytes("UTF-8") : bo.toByteArray());
+            out.close();
+        } finally {
+            c.disconnect();
+        }
+    }
+}
