@@ -1,0 +1,68 @@
+package nghe.nhac.doanbaihat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * Starts MainMusic as Android does, after the Firebase init provider, with every sound lasting
+ * CLIP ms, and resets the game's static state and the stand-ins between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    static final int CLIP = 300;
+    ActivityController<MainMusic> controller;
+    MainMusic game;
+
+    @Before
+    public void resetHost() {
+        MainMusic.currentStatus = MainMusic.Status.MAIN;
+        FirebaseDatabase.reset();
+        FirebaseRemoteConfig.getInstance().clearFetchedValues();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP, 0));
+    }
+
+    @After
+    public void stopGame() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Launches MainMusic, waits for its levels to load and lets the intro run. */
+    MainMusic start(Intent intent) throws InterruptedException {
+        controller = Robolectric.buildActivity(MainMusic.class, intent).setup();
+        game = controller.get();
+        for (int i = 0; i < 500 && (game.lstArena == null || game.lstExtend == null); i++) Thread.sleep(10);
+        idle(CLIP);
+        return game;
+    }
+
+    MainMusic start() throws InterruptedException {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    void tap(View view) {
+        view.performClick();
+        idle(0);
+    }
+}
