@@ -17,11 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
- * Starts MainMusic as Android does, after the Firebase init provider, with every sound lasting
+ * Starts MainMusic as Android does, after the Firebase init provider, with every game sound lasting
  * CLIP ms, and resets the game's static state and the stand-ins between tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,9 @@ public abstract class GameTestBase {
         FirebaseDatabase.reset();
         FirebaseRemoteConfig.getInstance().clearFetchedValues();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP, 0));
+        // A downloaded song never ends: Robolectric's looping player may start it past its end and re-post that end forever.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                ReflectionHelpers.getField(source, "dataSource").toString().contains("sounds/tudo") ? Integer.MAX_VALUE : CLIP, 0));
     }
 
     @After
