@@ -10,7 +10,7 @@ import java.net.URL;
 
 /**
  * Blocking HTTP downloads, for background threads. The body is read in full before the file is
- * written, so a non-2xx answer or a broken transfer throws and leaves no file.
+ * written, so a non-2xx answer or a broken transfer leaves no file; callers check that it exists.
  */
 public class DownloadFileFromURL {
     /**
@@ -27,13 +27,14 @@ public class DownloadFileFromURL {
     /**
      * Saves the page's text as UTF-8.
      */
-    public static void downloadFileDataBlog(String sUrl, String dir, String name) throws IOException {
+    public static void downloadFileDataBlog(String sUrl, String dir, String name) {
         save(sUrl, new File(dir, name), true);
     }
 
-    static void save(String sUrl, File f, boolean text) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(sUrl).openConnection();
+    static void save(String sUrl, File f, boolean text) {
+        HttpURLConnection c = null;
         try {
+            c = (HttpURLConnection) new URL(sUrl).openConnection();
             int code = c.getResponseCode();
             if (code / 100 != 2) throw new IOException("HTTP " + code + " " + sUrl);
             InputStream in = c.getInputStream();
@@ -44,8 +45,9 @@ public class DownloadFileFromURL {
             FileOutputStream out = new FileOutputStream(f);
             out.write(text ? bo.toString("UTF-8").getBytes("UTF-8") : bo.toByteArray());
             out.close();
+        } catch (IOException ignored) {
         } finally {
-            c.disconnect();
+            if (c != null) c.disconnect();
         }
     }
 }
