@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK 19.x API (not served by the registries here):
-// a full-screen ad that loads at once; show() reports opened then closed and consumes it.
+// a full-screen ad that loads at once; show() reports it closed once seen and consumes it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,7 +21,6 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        listener.onAdLoaded();
     }
 
     public boolean isLoaded() {
@@ -32,7 +31,6 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        listener.onAdOpened();
         listener.onAdClosed();
     }
 }

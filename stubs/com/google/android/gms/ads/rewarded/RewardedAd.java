@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK 19.x API (not served by the registries here):
-// a rewarded ad that loads at once; show() reports opened, reward earned and closed, and consumes it.
+// a rewarded ad that loads at once; show() reports the reward earned, then closed, and consumes it.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -26,7 +26,6 @@ public class RewardedAd {
     public void show(Activity activity, RewardedAdCallback callback) {
         if (!loaded) return;
         loaded = false;
-        callback.onRewardedAdOpened();
         callback.onUserEarnedReward(new RewardItem() {
         });
         callback.onRewardedAdClosed();
