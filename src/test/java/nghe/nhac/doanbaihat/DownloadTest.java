@@ -1,9 +1,7 @@
 package nghe.nhac.doanbaihat;
 
-import static nghe.nhac.doanbaihat.MenuTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** J16: level sounds, the data file and the promotion image, from Firebase Storage or over HTTP. */
 public class DownloadTest extends GameTestBase {
@@ -55,14 +52,6 @@ public class DownloadTest extends GameTestBase {
         return true;
     }
 
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle(10);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test // J16
     public void storageFillsLevelSoundsImageAndTheDataFileReadNextStart() throws Exception {
         File bucket = Files.createTempDirectory("bucket").toFile();
@@ -75,7 +64,7 @@ public class DownloadTest extends GameTestBase {
         start();
         tap(game.iv_playMain);
         File data = new File(files, "databases/music.txt"), image = new File(files, "avatalink/avata.png");
-        waitFor(() -> fetched("6", "7", "8") && read(image).equals("link/avata.png")
+        until(() -> fetched("6", "7", "8") && read(image).equals("link/avata.png")
                 && prefs().getString("storagedata", "").equals(data.getPath()));
         assertFalse(new File(tudo, "9.mp3").exists());
         assertEquals(tudo.getPath(), prefs().getString("modeurl", ""));
@@ -105,7 +94,7 @@ public class DownloadTest extends GameTestBase {
         System.setProperty("firebase.storage.dir", Files.createTempDirectory("empty").toString());
         start();
         File image = new File(files, "avatalink/avata.png");
-        waitFor(() -> fetched("1", "2") && prefs().getString("link", "").equals(image.getPath()));
+        until(() -> fetched("1", "2") && prefs().getString("link", "").equals(image.getPath()));
         assertEquals("/link/avata.png", read(image));
         assertEquals(tudo.getPath(), prefs().getString("modeurl", ""));
     }

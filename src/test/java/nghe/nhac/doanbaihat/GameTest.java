@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,7 +29,6 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import nghe.nhac.general.AdmobMannager;
 
@@ -42,10 +40,6 @@ public class GameTest extends GameTestBase {
         int v;
         Fixed(int v) { this.v = v; }
         @Override public int nextInt(int bound) { return v % bound; }
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("baihat", 0);
     }
 
     static String[] slots(String... s) { return s; }
@@ -79,12 +73,6 @@ public class GameTest extends GameTestBase {
     void next() {
         press(R.id.tv_dialog_game_continute);
         until(() -> MainMusic.currentStatus == MainMusic.Status.OPEN);
-    }
-
-    /** Lets time pass until done, at most 3 s: a spinning halo can make Robolectric's clock leap past a step. */
-    void until(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) idle(20);
-        assertTrue(done.getAsBoolean());
     }
 
     Dialog dialog() {

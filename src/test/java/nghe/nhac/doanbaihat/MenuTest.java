@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /** J6 daily rewarded video, J10 share and J13 promotion banner, on a vi_VN device. */
@@ -32,16 +30,6 @@ public class MenuTest extends GameTestBase {
     @Before // frames must not move the clock, so the ruby overlay floats for its 600 ms
     public void realFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("baihat", 0);
-    }
-
-    static View byText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     void playAt(int max, int dayRupy) throws InterruptedException {

@@ -1,7 +1,5 @@
 package nghe.nhac.doanbaihat;
 
-import static nghe.nhac.doanbaihat.MenuTest.byText;
-import static nghe.nhac.doanbaihat.MenuTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
