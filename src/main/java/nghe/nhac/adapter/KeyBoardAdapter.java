@@ -4,36 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import nghe.nhac.doanbaihat.R;
 
 /**
- * Letter keys. A key marked "+x" is already placed, so it is hidden but keeps its grid position.
+ * Letter keys, a cell per string like the answer slots. A key marked "+x" is already placed, so it
+ * is hidden but keeps its grid position.
  */
-public class KeyBoardAdapter extends BaseAdapter {
-    Context mContext;
-    String[] mItems;
+public class KeyBoardAdapter extends ResultAdapter {
 
     public KeyBoardAdapter(Context context, String[] items) {
-        mContext = context;
-        mItems = items;
-    }
-
-    @Override
-    public int getCount() {
-        return mItems.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mItems[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, items);
     }
 
     @Override
