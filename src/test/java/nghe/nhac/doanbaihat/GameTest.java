@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -95,16 +94,6 @@ public class GameTest extends GameTestBase {
         return f;
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void playFillsSlotsChecksTheAnswerAndSavesProgress() throws Exception {
         prefs().edit().putInt("max", 1).commit();
@@ -136,7 +125,7 @@ public class GameTest extends GameTestBase {
         solve();
         press(R.id.tv_dialog_game_continute);
         assertEquals(2, game.viewFliper.getDisplayedChild());
-        tap(withText(game.viewFliper.getChildAt(2), "Tiếp tục"));
+        tap(byText(game.viewFliper.getChildAt(2), "Tiếp tục"));
         assertEquals(0, game.viewFliper.getDisplayedChild());
         assertEquals(MainMusic.Status.MAIN, MainMusic.currentStatus);
         assertEquals(9, prefs().getInt("max", 0));
