@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,7 +82,8 @@ public class MenuTest extends GameTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=nghe.nhac.doanbaihat"));
     }
 
-    @Test // J13
+    @Test // J13, native graphics: the downloaded image is really decoded
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void promotionBannerOpensItsLinkByDialogOrBrowser() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avata.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
