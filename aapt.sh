@@ -8,7 +8,8 @@ T=$PWD/target
 rm -rf "$T/aar" && mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=() pkgs=()
 for a in "$T"/aars/test/*.aar; do
-    n=$(basename "$a" .aar) d=$T/aar/$(basename "$a" .aar)
+    n=$(basename "$a" .aar)
+    d=$T/aar/$n
     unzip -qo "$a" -d "$d"
     out=$T/test-classes
     [ -f "$T/aars/main/$n.aar" ] && out=$T/classes

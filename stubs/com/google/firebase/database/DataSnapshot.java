@@ -18,6 +18,11 @@ public class DataSnapshot {
         return key;
     }
 
+    /** The child key of a bean's getX/setX: "x". */
+    static String property(String accessor) {
+        return Character.toLowerCase(accessor.charAt(3)) + accessor.substring(4);
+    }
+
     /** A bean gets its no-arg constructor, then setX(..) fed from key "x" (numbers converted). */
     public <T> T getValue(Class<T> c) {
         if (value == null || c.isInstance(value)) return c.cast(value);
@@ -26,7 +31,7 @@ public class DataSnapshot {
             for (Method s : c.getMethods()) {
                 String n = s.getName();
                 if (!n.startsWith("set") || n.length() < 4 || s.getParameterCount() != 1) continue;
-                Object v = ((Map<?, ?>) value).get(Character.toLowerCase(n.charAt(3)) + n.substring(4));
+                Object v = ((Map<?, ?>) value).get(property(n));
                 Class<?> t = s.getParameterTypes()[0];
                 if (v instanceof Number) {
                     Number x = (Number) v;

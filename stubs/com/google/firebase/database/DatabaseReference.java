@@ -112,7 +112,7 @@ public class DatabaseReference {
             else for (Method g : v.getClass().getMethods()) {
                 String n = g.getName();
                 if (n.startsWith("get") && n.length() > 3 && g.getParameterCount() == 0 && g.getDeclaringClass() != Object.class)
-                    put(m, Character.toLowerCase(n.charAt(3)) + n.substring(4), g.invoke(v));
+                    put(m, DataSnapshot.property(n), g.invoke(v));
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);

@@ -21,17 +21,17 @@ public class DownloadFileFromURL {
             String p = new URL(sUrl).getPath();
             name = p.substring(p.lastIndexOf('/') + 1);
         }
-        save(sUrl, new File(dir, name), false);
+        save(sUrl, new File(dir, name));
     }
 
     /**
-     * Saves the page's text as UTF-8.
+     * Saves the page's text byte for byte.
      */
     public static void downloadFileDataBlog(String sUrl, String dir, String name) {
-        save(sUrl, new File(dir, name), true);
+        save(sUrl, new File(dir, name));
     }
 
-    static void save(String sUrl, File f, boolean text) {
+    static void save(String sUrl, File f) {
         HttpURLConnection c = null;
         try {
             c = (HttpURLConnection) new URL(sUrl).openConnection();
@@ -43,7 +43,7 @@ public class DownloadFileFromURL {
             for (int n; (n = in.read(b)) != -1; ) bo.write(b, 0, n);
             in.close();
             FileOutputStream out = new FileOutputStream(f);
-            out.write(text ? bo.toString("UTF-8").getBytes("UTF-8") : bo.toByteArray());
+            out.write(bo.toByteArray());
             out.close();
         } catch (IOException ignored) {
         } finally {
