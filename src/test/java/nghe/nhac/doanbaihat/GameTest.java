@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -46,17 +45,6 @@ public class GameTest extends GameTestBase {
     void play() {
         tap(game.iv_playMain);
         until(() -> MainMusic.currentStatus == MainMusic.Status.OPEN);
-    }
-
-    View cell(GridView gv, int i) {
-        idle(0);
-        View v = gv.getChildAt(i - gv.getFirstVisiblePosition());
-        return v != null ? v : gv.getAdapter().getView(i, null, gv);
-    }
-
-    void tapCell(GridView gv, int i) {
-        gv.performItemClick(cell(gv, i), i, i);
-        idle(0);
     }
 
     void type(String letters) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -72,6 +73,18 @@ public abstract class GameTestBase {
 
     void tap(View view) {
         view.performClick();
+        idle(0);
+    }
+
+    /** The grid's view for item i, or a fresh one when it is scrolled out. */
+    View cell(GridView gv, int i) {
+        idle(0);
+        View v = gv.getChildAt(i - gv.getFirstVisiblePosition());
+        return v != null ? v : gv.getAdapter().getView(i, null, gv);
+    }
+
+    void tapCell(GridView gv, int i) {
+        gv.performItemClick(cell(gv, i), i, i);
         idle(0);
     }
 

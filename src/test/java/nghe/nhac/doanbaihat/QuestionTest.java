@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.GridView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -38,11 +37,8 @@ public class QuestionTest extends GameTestBase {
     }
 
     void type(String letters) {
-        GridView keys = game.gv_keyboard_temp;
-        for (char c : letters.toCharArray()) {
-            int i = Arrays.asList(game.arrayItemKeyBorad).indexOf("" + c);
-            keys.performItemClick(keys.getChildAt(i - keys.getFirstVisiblePosition()), i, i);
-        }
+        for (char c : letters.toCharArray())
+            tapCell(game.gv_keyboard_temp, Arrays.asList(game.arrayItemKeyBorad).indexOf("" + c));
         idle(500);
     }
 
