@@ -89,6 +89,10 @@ public class DatabaseReference {
         return l;
     }
 
+    public void removeEventListener(ChildEventListener l) {
+        listeners.removeIf(e -> e[1] == l);
+    }
+
     /** True when path a is b or below it. */
     static boolean under(String a, String b) {
         return (a + "/").startsWith(b + "/");

@@ -188,6 +188,8 @@ public class MainMusic extends AppCompatActivity {
     TextView tv_top_profile;
     TextView tv_score_profile;
     DatabaseReference mDatabase;
+    /** The ranking's listener on users/vannien, removed in onDestroy. */
+    ChildEventListener mRankListener;
     String mKeyName;
     private UserAdapter mUserAdapter;
     ArrayList<User> lstUserMax;
@@ -611,12 +613,13 @@ public class MainMusic extends AppCompatActivity {
                 tv_rupy_ingame_temp.setText(mRupy + "");
                 tv_rupy_ingame_temp.setTypeface(typeRoboto);
                 // This listener stays registered. Every later change of the question node runs it
-                // again. While the status is not OPEN_TEMP, such a change returns the user to the
-                // main menu.
+                // again, which acts only while the template screen is up (OPEN_TEMP or LOCK_TEMP).
+                // In LOCK_TEMP such a change returns the user to the main menu.
                 FirebaseDatabase.getInstance().getReference().child("question").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         try {
+                            if (currentStatus != Status.OPEN_TEMP && currentStatus != Status.LOCK_TEMP) return;
                             question = dataSnapshot.getValue(Question.class);
                             // Only a question not yet answered opens the template screen
                             if (currentStatus == Status.OPEN_TEMP && question.getSound() != pref.getInt("idsound", 0)) {
@@ -809,7 +812,7 @@ public class MainMusic extends AppCompatActivity {
     /**
      * The free hint reveals the first letter plus one letter before each "-". With a 1 in 3 chance
      * that is the letter right before it, otherwise the one two back, unless that one is itself a
-     * separator. Example: "abc-de" reveals a, then c or b.
+     * separator or before the answer. Example: "abc-de" reveals a, then c or b.
      */
     Runnable timerOpenZero = new Runnable() {
         @Override
@@ -826,7 +829,7 @@ public class MainMusic extends AppCompatActivity {
                             if (rd.nextInt(3) == 0) {
                                 arrayItemResult[i - 1] = "" + mTemp[i - 1];
                             } else {
-                                if (("" + mTemp[i - 2]).equals("-")) {
+                                if (i < 2 || ("" + mTemp[i - 2]).equals("-")) {
                                     arrayItemResult[i - 1] = "" + mTemp[i - 1];
                                 } else {
                                     arrayItemResult[i - 2] = "" + mTemp[i - 2];
@@ -1015,6 +1018,12 @@ public class MainMusic extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRankListener != null) mDatabase.child("vannien").removeEventListener(mRankListener);
+        super.onDestroy();
+    }
+
     /**
      * Records are separated by "}" and fields by "^", in the order sound, result, name, lyrics,
      * singer, singerName. A record with fewer than six fields is dropped, and extra fields are
@@ -1111,7 +1120,7 @@ public class MainMusic extends AppCompatActivity {
         try {
             lstUserMax = new ArrayList<>();
             mDatabase = FirebaseDatabase.getInstance().getReference("users");
-            mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
+            mRankListener = mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
                     User dt = dataSnapshot.getValue(User.class);
@@ -1175,7 +1184,7 @@ public class MainMusic extends AppCompatActivity {
 
     /**
      * Publishes this player's record under a push key, created once and kept in preferences. Each
-     * call also adds a new child listener.
+     * call also adds a new child listener, kept in mRankListener.
      */
     public void doLoadRankAdd() {
         try {
@@ -1193,7 +1202,7 @@ public class MainMusic extends AppCompatActivity {
             // published values.
             User user = new User(mKeyName, mMyNameFabook, mMax, mRupy, mLinkAvtaFabook);
             mDatabase.child("vannien").child(mKeyName).setValue(user);
-            mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
+            mRankListener = mDatabase.child("vannien").addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
                     User dt = dataSnapshot.getValue(User.class);

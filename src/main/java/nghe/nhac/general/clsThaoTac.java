@@ -175,15 +175,15 @@ public class clsThaoTac {
     }
     /**
      * Plays a local file and always loops it. Nothing happens if the file does not exist or
-     * MainMusic is paused.
+     * MainMusic is paused; a file that will not decode leaves the player reset and silent.
      */
     public static void doPlaySoundUrlLocal(String path,MediaPlayer mIntro,Context ct) {
         if (doCheckExistFile(path) && (((MainMusic) ct).checkOnPause == false)){
             try {mIntro.stop();mIntro.reset(); 
                 mIntro.setDataSource(path);
                 mIntro.prepare();
+                mIntro.start();mIntro.setLooping(true);
             } catch (Exception e) {}
-            mIntro.start();mIntro.setLooping(true);
         }
     }
     public static boolean doCheckExistFile(String pathdir){

@@ -20,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Random;
@@ -160,6 +163,10 @@ public class GameTest extends GameTestBase {
         press(R.id.ll_help_view0);
         assertEquals(game.getString(R.string.noads), ShadowToast.getTextOfLatestToast());
         assertEquals(MainMusic.Status.OPEN, MainMusic.currentStatus);
+        game.mResult = "a-bc"; // a one-letter first word: two back from its "-" is before the answer
+        game.doClickOpen(0);
+        idle(CLIP);
+        assertArrayEquals(slots("a", "-", "+b", "+c"), game.arrayItemResult);
     }
 
     @Test
@@ -242,6 +249,12 @@ public class GameTest extends GameTestBase {
         assertFalse(game.playerMusic.isPlaying());
         controller.resume();
         assertTrue(game.playerMusic.isPlaying());
+        controller.pause().stop().destroy();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(dir, "1.mp3").getPath()), new IOException("not audio"));
+        start();
+        shadowOf(game.playerMusic).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        play();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(game.playerMusic).getState()); // not started undecoded
     }
 
     @Test

@@ -70,7 +70,7 @@ public class QuestionTest extends GameTestBase {
         assertScreen(0, MainMusic.Status.MAIN);
     }
 
-    @Test // J14 rules: an answered question (idsound) and the back button both lead to the menu
+    @Test // J14 rules: an answered question (idsound) and the back button both lead to the menu; a later one does not
     public void answeredQuestionOrBackButtonReturnsToTheMenu() throws Exception {
         prefs().edit().putInt("idsound", 42).commit();
         publish(42);
@@ -82,5 +82,9 @@ public class QuestionTest extends GameTestBase {
         assertScreen(4, MainMusic.Status.OPEN_TEMP);
         tap(byText(game.viewFliper.getChildAt(4), "Quay lại"));
         assertScreen(0, MainMusic.Status.MAIN);
+        tap(game.iv_playMain);
+        until(() -> MainMusic.currentStatus == MainMusic.Status.OPEN);
+        publish(44); // a later question leaves a round alone
+        assertScreen(1, MainMusic.Status.OPEN);
     }
 }
