@@ -45,11 +45,6 @@ public class GameTest extends GameTestBase {
 
     static String[] slots(String... s) { return s; }
 
-    void play() {
-        tap(game.iv_playMain);
-        until(() -> MainMusic.currentStatus == MainMusic.Status.OPEN);
-    }
-
     void type(String letters) {
         for (char c : letters.replace("-", "").toCharArray())
             tapCell(game.gv_keyboard, Arrays.asList(game.arrayItemKeyBorad).indexOf("" + c));

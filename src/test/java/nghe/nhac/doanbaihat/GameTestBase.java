@@ -67,6 +67,12 @@ public abstract class GameTestBase {
         return start(new Intent(Intent.ACTION_MAIN));
     }
 
+    /** Presses Play and waits for the level to take input. */
+    void play() {
+        tap(game.iv_playMain);
+        until(() -> MainMusic.currentStatus == MainMusic.Status.OPEN);
+    }
+
     void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

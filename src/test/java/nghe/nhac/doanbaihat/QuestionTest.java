@@ -82,8 +82,7 @@ public class QuestionTest extends GameTestBase {
         assertScreen(4, MainMusic.Status.OPEN_TEMP);
         tap(byText(game.viewFliper.getChildAt(4), "Quay lại"));
         assertScreen(0, MainMusic.Status.MAIN);
-        tap(game.iv_playMain);
-        until(() -> MainMusic.currentStatus == MainMusic.Status.OPEN);
+        play();
         publish(44); // a later question leaves a round alone
         assertScreen(1, MainMusic.Status.OPEN);
     }
