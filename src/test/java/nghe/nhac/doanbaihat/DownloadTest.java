@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** J16: level sounds, the data file and the promotion image, from Firebase Storage or over HTTP. */
+/** Downloads: level sounds, the data file and the promotion image, from Firebase Storage or over HTTP. */
 public class DownloadTest extends GameTestBase {
     HttpServer server;
     final File files = RuntimeEnvironment.getApplication().getFilesDir(), tudo = new File(files, "sounds/tudo");
@@ -52,7 +52,7 @@ public class DownloadTest extends GameTestBase {
         return true;
     }
 
-    @Test // J16
+    @Test
     public void storageFillsLevelSoundsImageAndTheDataFileReadNextStart() throws Exception {
         File bucket = Files.createTempDirectory("bucket").toFile();
         for (String o : "sounds/tudo/1.mp3 sounds/tudo/6.mp3 sounds/tudo/7.mp3 sounds/tudo/8.mp3 sounds/tudo/9.mp3 link/avata.png".split(" "))
@@ -79,7 +79,7 @@ public class DownloadTest extends GameTestBase {
         assertEquals("Bài 21", game.lstArena.get(20).getName());
     }
 
-    @Test // J16 rule: a storage miss falls back to HTTP from domain_key
+    @Test // rule: a storage miss falls back to HTTP from domain_key
     public void storageMissFallsBackToHttp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {

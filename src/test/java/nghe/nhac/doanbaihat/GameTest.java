@@ -33,7 +33,10 @@ import java.util.Random;
 
 import nghe.nhac.general.AdmobMannager;
 
-/** J2-J5, J7, J9, J11, J17 and the rules they rest on, played through the game's own views. */
+/**
+ * A round, its hints, ads, sharing, leaving and pausing, and the rules they rest on, played through
+ * the game's own views.
+ */
 public class GameTest extends GameTestBase {
 
     /** A Random whose every draw is v (mod the bound). */

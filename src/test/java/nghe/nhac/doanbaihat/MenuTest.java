@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** J6 daily rewarded video, J10 share and J13 promotion banner, on a vi_VN device. */
+/** The daily rewarded video, sharing the game and the promotion banner, on a vi_VN device. */
 @Config(qualifiers = "vi-rVN")
 public class MenuTest extends GameTestBase {
 
@@ -45,7 +45,7 @@ public class MenuTest extends GameTestBase {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
-    @Test // J6
+    @Test
     public void rewardedVideoPaysFifteenRubiesAndHidesItsButton() throws Exception {
         playAt(3, 0);
         assertEquals("vi_vn", game.DeviceLang);
@@ -62,7 +62,7 @@ public class MenuTest extends GameTestBase {
         assertEquals(today(), prefs().getInt("day_rupy", 0));
     }
 
-    @Test // J6 rules: no video up to number_max_show_video_ads, none again on the day it was claimed
+    @Test // rules: no video up to number_max_show_video_ads, none again on the day it was claimed
     public void rewardButtonStaysHiddenAtTheThresholdAndOnceClaimedToday() throws Exception {
         playAt(2, 0);
         assertEquals(View.GONE, game.rl_rewad_video.getVisibility());
@@ -71,7 +71,7 @@ public class MenuTest extends GameTestBase {
         assertEquals(View.GONE, game.rl_rewad_video.getVisibility());
     }
 
-    @Test // J10
+    @Test
     public void shareOffersTheStoreLink() throws Exception {
         start();
         tap(byText(game.viewFliper.getChildAt(0), "Chia sẻ"));
@@ -82,7 +82,7 @@ public class MenuTest extends GameTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://play.google.com/store/apps/details?id=nghe.nhac.doanbaihat"));
     }
 
-    @Test // J13, native graphics: the downloaded image is really decoded
+    @Test // native graphics: the downloaded image is really decoded
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void promotionBannerOpensItsLinkByDialogOrBrowser() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avata.png");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import nghe.nhac.services.MyFirebaseMessagingService;
 
-/** J15: a push with a notification payload becomes a notification that opens MainMusic. */
+/** A push with a notification payload becomes a notification that opens MainMusic. */
 public class PushTest extends GameTestBase {
 
     NotificationManager receive(String... extras) {
@@ -26,7 +26,7 @@ public class PushTest extends GameTestBase {
         return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
     }
 
-    @Test // J15
+    @Test
     public void notificationPushPostsAHighImportanceNotificationOpeningTheGame() {
         NotificationManager nm = receive("gcm.notification.title", "Câu hỏi", "gcm.notification.body", "Bài gì đây?");
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -38,7 +38,7 @@ public class PushTest extends GameTestBase {
         assertEquals(MainMusic.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    @Test // J15 rule: a data-only push posts nothing
+    @Test // rule: a data-only push posts nothing
     public void dataOnlyPushPostsNothing() {
         assertTrue(shadowOf(receive("question", "42")).getAllNotifications().isEmpty());
     }

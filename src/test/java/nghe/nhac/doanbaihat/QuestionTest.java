@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import nghe.nhac.model.Question;
 
-/** J14: the question of the day, opened by a tap on a push. */
+/** The question of the day, opened by a tap on a push. */
 public class QuestionTest extends GameTestBase {
     final Intent push = new Intent(Intent.ACTION_MAIN).putExtra("google.message_id", "1");
 
@@ -47,7 +47,7 @@ public class QuestionTest extends GameTestBase {
         assertEquals(status, MainMusic.currentStatus);
     }
 
-    @Test // J14
+    @Test
     public void pushOpensTheQuestionWhoseRightAnswerPaysTwoRubies() throws Exception {
         publish(42);
         start(push);
@@ -70,7 +70,7 @@ public class QuestionTest extends GameTestBase {
         assertScreen(0, MainMusic.Status.MAIN);
     }
 
-    @Test // J14 rules: an answered question (idsound) and the back button both lead to the menu; a later one does not
+    @Test // rules: an answered question (idsound) and the back button both lead to the menu; a later one does not
     public void answeredQuestionOrBackButtonReturnsToTheMenu() throws Exception {
         prefs().edit().putInt("idsound", 42).commit();
         publish(42);

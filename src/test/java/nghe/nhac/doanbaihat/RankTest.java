@@ -26,7 +26,7 @@ import java.util.Map;
 
 import nghe.nhac.model.User;
 
-/** J8: the ranking, its profile dialog and the player's published record. */
+/** The ranking, its profile dialog and the player's published record. */
 public class RankTest extends GameTestBase {
 
     static Map<?, ?> read(String path) {
@@ -67,7 +67,7 @@ public class RankTest extends GameTestBase {
         return names;
     }
 
-    @Test // J8
+    @Test
     public void rankRegistersTheNamedPlayerAndSortsByLevelThenRubies() throws Exception {
         prefs().edit().putInt("max", 3).commit();
         rankWithOthers();
@@ -94,7 +94,7 @@ public class RankTest extends GameTestBase {
         assertEquals(4, rows().size());
     }
 
-    @Test // J8 rules: a three-letter name is refused; Cancel shows the ranking unregistered
+    @Test // rules: a three-letter name is refused; Cancel shows the ranking unregistered
     public void threeLetterNameIsRefusedAndCancelListsWithoutRegistering() throws Exception {
         rankWithOthers();
         Dialog d = profile("Lan");

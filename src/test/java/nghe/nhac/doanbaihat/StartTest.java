@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J1, and the README's start command: MainMusic opens on the menu, shows it as target/menu.png and
+ * The README's start command: MainMusic opens on the menu, shows it as target/menu.png and
  * prints what the screen holds.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
