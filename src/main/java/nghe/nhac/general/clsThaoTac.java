@@ -217,7 +217,7 @@ public class clsThaoTac {
         anim.setInterpolator(new LinearInterpolator());
         image.startAnimation(anim);
       }
-      public static void showDialogRate(Activity ma,final String cmp3,final String apPackage,final String path,String imgPath, final SharedPreferences.Editor mEditor) {
+      public static void showDialogRate(Activity ma,final String title,final String content,final String path,String imgPath, final SharedPreferences.Editor mEditor) {
           mActivity=ma;
         final Dialog d = new Dialog(mActivity);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -228,8 +228,8 @@ public class clsThaoTac {
         TextView tvFilePath=(TextView)d.findViewById(R.id.txt_file_path);
         TextView tvContentRate=(TextView)d.findViewById(R.id.txt_content_rate);
         ImageView img=(ImageView)d.findViewById(R.id.iv_rate_app);
-        tvFilePath.setText(cmp3);
-        tvContentRate.setText(apPackage);
+        tvFilePath.setText(title);
+        tvContentRate.setText(content);
         // A blank path means a rate request: the rate icon shows and the file-path text is hidden.
         // Any other path is opened as a link when OK is pressed.
         if(path.trim().equals("")){
